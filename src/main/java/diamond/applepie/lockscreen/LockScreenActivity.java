@@ -1,0 +1,633 @@
+package diamond.applepie.lockscreen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Full-screen lock activity: a pressable diamond plays a charge-up animation and sound, and either
+ * unlock-bar direction finishes the activity.
+ */
+public class LockScreenActivity extends AppCompatActivity {
+    private double mCurrAngle = 0;
+    private double mPrevAngle = 0;
+
+    /**
+     * Static, so it keeps growing across touches and activity instances; it is never reset.
+     */
+    private static int IMG_RESULT = 1;
+
+    Vibrator vibe;
+
+    TextView editer;
+    RelativeLayout main;
+
+    ImageView wheel,wheel2,mRich,mrays,mGlow;
+    private AdView mAdView;
+
+/**
+ * Preference file shared with whatever writes the "color", "diamond" and "key" entries read below.
+ */
+public static final String MyPREFERENCES = "MyPrefs" ;
+    SharedPreferences sharedpreferences;
+    SharedPreferences.Editor editor;
+
+    String mKey;
+    Animation rotation;
+    MediaPlayer mp4;
+
+
+    long lastDown;
+    long lastDuration;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        UnlockBar unlock = (UnlockBar) findViewById(R.id.unlock);
+
+ wheel = (ImageView) findViewById(R.id.diamond);
+        wheel2 = (ImageView) findViewById(R.id.diamond2);
+
+        main = (RelativeLayout)findViewById(R.id.activity_main);
+mRich = (ImageView) findViewById(R.id.rich);
+        mrays = (ImageView) findViewById(R.id.rays);
+        mGlow = (ImageView) findViewById(R.id.glow);
+
+        // Ads are initialized before the banner below requests its first ad.
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+
+        mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+
+        // Fixed resting size of the diamond in pixels; wheel2 takes over while pressed.
+        wheel .getLayoutParams().width = 250;
+        wheel.getLayoutParams().height = 370;
+        wheel.requestLayout();
+
+
+// Default background, kept when no stored "diamond" value matches a known colour.
+wheel.setBackgroundResource(R.drawable.diamond_red);
+
+        sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+
+        if (sharedpreferences != null) {
+            String color = (sharedpreferences.getString("color", null));
+            String diamond = (sharedpreferences.getString("diamond", null));
+
+            if(color != null)
+            {
+                // Color.parseColor throws IllegalArgumentException on a malformed string, and this
+                // call sits outside the try below.
+                main.setBackgroundColor(Color.parseColor(color));
+            }
+            // The try also absorbs the NullPointerException raised when no "diamond" value was
+            // ever stored.
+            try {
+                if(diamond.equals("red"))
+                {
+                    wheel.setBackgroundResource(R.drawable.diamond_red);
+                }
+                else if(diamond.equals("green"))
+                {
+                    wheel.setBackgroundResource(R.drawable.diamond_green);
+                }
+                else if(diamond.equals("yellow"))
+                {
+                    wheel.setBackgroundResource(R.drawable.diamond_yellow);
+                }
+                else if(diamond.equals("blue"))
+                {
+                    wheel.setBackgroundResource(R.drawable.diamond_blue);
+                }
+                else if(diamond.equals("purple"))
+                {
+                    wheel.setBackgroundResource(R.drawable.diamond_purple);
+                }
+
+            }
+            catch (Exception f){
+
+
+            }
+
+        }
+
+        editor = sharedpreferences.edit();
+
+        vibe =  (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        // Empty default means vibration stays off unless the stored value is exactly "on".
+        mKey = sharedpreferences.getString("key", "");
+        Log.d("testing",mKey);
+
+        // ACTION_BATTERY_CHANGED is sticky, so onReceive runs once at once with the current state.
+        registerReceiver(this.battery_receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+
+        wheel.setVisibility(View.VISIBLE);
+        // A tap flashes mRich for 300 ms; with the touch listener returning true this may not
+        // fire.
+        wheel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            mRich.setVisibility(View.VISIBLE);
+                Animation fadeInAnimation = AnimationUtils.loadAnimation(LockScreenActivity.this, R.anim.fade_in);
+
+                mRich.startAnimation(fadeInAnimation);
+
+                android.os.Handler handler = new android.os.Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRich.setVisibility(View.GONE);
+                    }
+                }, 300);
+
+
+            }
+        });
+
+
+        wheel.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+// Bumped by 20 on every touch event, including each ACTION_MOVE, so it climbs quickly while a
+// finger drags.
+IMG_RESULT = IMG_RESULT+20;
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+
+                        // A new player is created on every press; only one that is playing at
+                        // release gets stopped and released.
+                        mp4 = MediaPlayer.create(LockScreenActivity.this, R.raw.laser);
+
+                        wheel2.setVisibility(View.VISIBLE);
+                        mrays.setVisibility(View.VISIBLE);
+                        mGlow.setVisibility(View.VISIBLE);
+                        // While pressed, wheel2 stands in for the diamond and wheel is hidden
+                        // until ACTION_UP.
+                        wheel.setVisibility(View.GONE);
+
+                        wheel2.getLayoutParams().width = 330;
+                        wheel2.getLayoutParams().height = 370;
+                        wheel2.requestLayout();
+
+                        rotation = AnimationUtils.loadAnimation(LockScreenActivity.this, R.anim.fade_out);
+
+
+                        mrays.startAnimation(rotation);
+
+                        // Step the diamond, rays and glow sizes every 400ms
+                        android.os.Handler handler = new android.os.Handler();
+                        // Five nested posts fire at 400, 800, 1200, 1600 and 2000 ms after the
+                        // press. They are never cancelled, so they still resize views after an
+                        // early release.
+                        handler.postDelayed(new Runnable() {
+                            public void run() {
+
+                                wheel2.getLayoutParams().width = 310;
+                                wheel2.getLayoutParams().height = 360;
+                                wheel2.requestLayout();
+
+
+                                mrays.getLayoutParams().width = 260;
+                                mrays.getLayoutParams().height = 310;
+                                mrays.requestLayout();
+
+
+                                android.os.Handler handler = new android.os.Handler();
+                                handler.postDelayed(new Runnable() {
+                                    public void run() {
+                                        wheel2.getLayoutParams().width = 300;
+                                        wheel2.getLayoutParams().height = 350;
+                                        wheel2.requestLayout();
+
+                                        mrays.getLayoutParams().width = 270;
+                                        mrays.getLayoutParams().height = 320;
+                                        mrays.requestLayout();
+
+                                        mGlow.getLayoutParams().width = 250;
+                                        mGlow.getLayoutParams().height = 300;
+                                        mGlow.requestLayout();
+
+                                        android.os.Handler handler = new android.os.Handler();
+                                        handler.postDelayed(new Runnable() {
+                                            public void run() {
+                                                wheel2.getLayoutParams().width = 290;
+                                                wheel2.getLayoutParams().height = 340;
+                                                wheel2.requestLayout();
+
+                                                mrays.getLayoutParams().width = 280;
+                                                mrays.getLayoutParams().height = 330;
+                                                mrays.requestLayout();
+
+                                                mGlow.getLayoutParams().width = 260;
+                                                mGlow.getLayoutParams().height = 310;
+                                                mGlow.requestLayout();
+                                                android.os.Handler handler = new android.os.Handler();
+                                                handler.postDelayed(new Runnable() {
+                                                    public void run() {
+                                                        wheel2.getLayoutParams().width = 280;
+                                                        wheel2.getLayoutParams().height = 330;
+                                                        wheel2.requestLayout();
+
+                                                        mrays.getLayoutParams().width = 290;
+                                                        mrays.getLayoutParams().height = 340;
+                                                        mrays.requestLayout();
+
+                                                        mGlow.getLayoutParams().width = 270;
+                                                        mGlow.getLayoutParams().height = 320;
+                                                        mGlow.requestLayout();
+
+                                                        android.os.Handler handler = new android.os.Handler();
+                                                        handler.postDelayed(new Runnable() {
+                                                            public void run() {
+                                                                wheel2.getLayoutParams().width = 270;
+                                                                wheel2.getLayoutParams().height = 320;
+                                                                wheel2.requestLayout();
+
+                                                                mrays.getLayoutParams().width = 300;
+                                                                mrays.getLayoutParams().height = 370;
+                                                                mrays.requestLayout();
+
+                                                                mGlow.getLayoutParams().width = 290;
+                                                                mGlow.getLayoutParams().height = 350;
+                                                                mGlow.requestLayout();
+
+
+
+
+
+                                                            }
+                                                        }, 400);
+
+                                                    }
+                                                }, 400);
+
+
+
+
+                                            }
+                                        }, 400);
+
+
+
+
+                                    }
+                                }, 400);
+
+
+                            }
+                        }, 400);
+
+
+                        try {
+
+                            // A freshly created player is not playing yet, so in practice this
+                            // branch starts it.
+                            if (mp4.isPlaying()) {
+
+                                mp4.stop();
+                                mp4.release();
+                            } else {
+
+                                mp4.start();
+
+                            }
+
+                            mp4.setLooping(true);
+                            // MediaPlayer volume is a 0.0 to 1.0 gain; IMG_RESULT is always at
+                            // least 21 here, far above that range.
+                            mp4.setVolume(IMG_RESULT, IMG_RESULT);
+
+                        } catch (Exception e) {
+                            Log.d("checkinginc",e.toString());
+                        }
+
+                        if (mKey.equals("on")) {
+                            // Start without a delay
+                            // Each element then alternates between vibrate, sleep, vibrate, sleep...
+                            long[] vibratepattern = {0, 1000, 0};
+
+
+                            vibe.vibrate(vibratepattern, 0);
+                        }
+
+                        // Press start time; ACTION_UP measures the hold from it.
+                        lastDown = System.currentTimeMillis();
+
+                        break;
+
+                    case MotionEvent.ACTION_UP:
+
+                        // Restores the resting state so the next press begins from the same
+                        // layout.
+                        mrays.clearAnimation();
+                        mrays.setVisibility(View.GONE);
+                        mGlow.setVisibility(View.GONE);
+                        wheel2.getLayoutParams().width = 310;
+                        wheel2.getLayoutParams().height = 360;
+                        wheel2.requestLayout();
+                        wheel.setVisibility(View.VISIBLE);
+                        wheel2.setVisibility(View.GONE);
+
+                        vibe.cancel();
+
+                        try { if (mp4.isPlaying()) {
+
+                            mp4.stop();
+                            mp4.release();
+                        }
+
+                        }
+                        catch (Exception e){
+                            Log.d("checkinginc",e.toString());
+
+
+                        }
+
+                        // Hold duration in ms. With no preceding ACTION_DOWN, lastDown is 0,
+                        // giving a huge value that lands in the long-hold branch.
+                        lastDuration = System.currentTimeMillis() - lastDown;
+
+                        // Truncates toward zero: 9999 ms gives 9, 10999 ms gives 10.
+                        long seconds = TimeUnit.MILLISECONDS.toSeconds(lastDuration);
+
+                        // Holds of 11 s or more play the full-charge sound.
+                        if (seconds > 10) {
+                            mRich.setVisibility(View.VISIBLE);
+                            mrays.setVisibility(View.GONE);
+
+                            Animation fadeInAnimation = AnimationUtils.loadAnimation(LockScreenActivity.this, R.anim.fade_in);
+
+                            mRich.startAnimation(fadeInAnimation);
+
+                            android.os.Handler handler = new android.os.Handler();
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mRich.setVisibility(View.GONE);
+                                }
+                            }, 300);
+                            // These one-shot players are started but never released in the shown
+                            // code.
+                            MediaPlayer mp = MediaPlayer.create(LockScreenActivity.this, R.raw.fully_cha);
+
+                            try {
+                                if (mp.isPlaying()) {
+                                    mp.stop();
+                                    mp.release();
+                                } else {
+                                    mp.start();
+
+                                }
+                            }
+                            catch (Exception e){
+                                Log.d("checkinginc",e.toString());
+
+                            }
+                            Log.d("checkinginc","1 enter ");
+
+                        }
+                        else if (seconds > 0 && seconds < 10) {
+                            mrays.setVisibility(View.GONE);
+                            mRich.setVisibility(View.VISIBLE);
+                            Animation fadeInAnimation = AnimationUtils.loadAnimation(LockScreenActivity.this, R.anim.fade_in);
+
+                            mRich.startAnimation(fadeInAnimation);
+
+                                android.os.Handler handler = new android.os.Handler();
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mRich.setVisibility(View.GONE);
+                                    }
+                                }, 300);
+
+
+                            MediaPlayer mp1 = MediaPlayer.create(LockScreenActivity.this, R.raw.half_char);
+
+                            try {
+
+                                if (mp1.isPlaying()) {
+                                    mp1.stop();
+                                    mp1.release();
+                                } else {
+                                    mp1.start();
+
+                                }
+                            }
+                            catch (Exception e){
+                                Log.d("checkinginc",e.toString());
+
+                            }
+
+                            Log.d("checkinginc","2 enter");
+
+
+                        } else if (seconds == 0 || seconds < 0) {
+                            mrays.setVisibility(View.GONE);
+                            mRich.setVisibility(View.VISIBLE);
+                            Animation fadeInAnimation = AnimationUtils.loadAnimation(LockScreenActivity.this, R.anim.fade_in);
+
+                            mRich.startAnimation(fadeInAnimation);
+
+                            android.os.Handler handler = new android.os.Handler();
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mRich.setVisibility(View.GONE);
+                                }
+                            }, 300);
+
+                            Log.d("checkinginc","3 enter");
+                            MediaPlayer mp2 = MediaPlayer.create(LockScreenActivity.this, R.raw.tapp);
+
+                            try {
+
+                                if (mp2.isPlaying()) {
+                                    mp2.stop();
+                                    mp2.release();
+                                } else {
+                                    mp2.start();
+
+                                }
+                            }
+                            catch (Exception e){
+                                Log.d("checkinginc",e.toString());
+
+                            }
+
+                        }
+
+                        Log.d("checkinginc",seconds + " ");
+                        break;
+
+                    default:
+                        break;
+
+                }
+                // Consuming every event keeps ACTION_UP arriving after ACTION_DOWN.
+                return true;
+            }
+
+        });
+
+
+        wheel.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+
+                // Consumes long presses so they trigger no other handling while the diamond is
+                // held.
+                return true;
+
+            }
+
+        });
+
+        unlock.setOnUnlockListenerRight(new UnlockBar.OnUnlockListener() {
+            @Override
+            public void onUnlock() {
+                Toast.makeText(LockScreenActivity.this, "Right Action", Toast.LENGTH_SHORT).show();
+                // Both directions end the lock screen the same way; only the toast differs.
+                finish();
+            }
+        });
+        unlock.setOnUnlockListenerLeft(new UnlockBar.OnUnlockListener() {
+            @Override
+            public void onUnlock() {
+                Toast.makeText(LockScreenActivity.this, "Left Action", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
+    }
+    @Override
+    public void onAttachedToWindow() {
+        // Lets the activity show over the keyguard, dismisses a non-secure keyguard, and keeps the
+        // screen on while visible.
+        getWindow().addFlags(
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                        | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                        | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+        );
+        // 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.
+        getWindow().getDecorView().setSystemUiVisibility(2);
+        super.onAttachedToWindow();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((LockApplication) getApplication()).lockScreenShow = true;
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ((LockApplication) getApplication()).lockScreenShow = false;
+    }
+    @Override
+    public void onBackPressed(){
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+      // Returning false keeps the options menu from showing.
+      return false;
+    }
+
+
+    /**
+     * Rotates the diamond about its centre and holds the final angle after the animation ends.
+     */
+    private void animate(double fromDegrees, double toDegrees, long durationMillis) {
+        final RotateAnimation rotate = new RotateAnimation((float) fromDegrees, (float) toDegrees,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setDuration(durationMillis);
+        rotate.setFillEnabled(true);
+        rotate.setFillAfter(true);
+        wheel.startAnimation(rotate);
+        System.out.println(mCurrAngle);
+    }
+
+    /**
+     * Reads battery extras; the result is computed but not acted on yet.
+     */
+    private BroadcastReceiver battery_receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
+            String tech = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
+            int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+            int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+            int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+            int level = -1;
+            if (present == true)
+            {
+                // Guards against missing extras (-1) and division by zero; e.g. raw 45 over scale
+                // 50 gives 90 percent.
+                if (rawlevel >= 0 && scale > 0) {
+                    level = (rawlevel * 100) / scale;
+                }
+                if (getStatusString(status).equals("Charging")) {
+                }
+            }
+        }
+    };
+    /**
+     * Maps BatteryManager status codes to labels; unknown codes give "Unknown".
+     */
+    private String getStatusString(int status){
+        String statusString = "Unknown";
+        switch(status){
+            case BatteryManager.BATTERY_STATUS_CHARGING:
+                statusString = "Charging";
+                break;
+            case BatteryManager.BATTERY_STATUS_DISCHARGING:
+                statusString = "Discharging";
+                break;
+            case BatteryManager.BATTERY_STATUS_FULL:
+                statusString = "Full";
+                break;
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
+                statusString = "Not Charging";
+                break;
+            default:
+                break;
+        }
+        return statusString;
+    }
+
+}
