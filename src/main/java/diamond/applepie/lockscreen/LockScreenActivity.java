@@ -207,11 +207,11 @@ IMG_RESULT = IMG_RESULT+20;
                         mrays.startAnimation(rotation);
 
                         // Step the diamond, rays and glow sizes every 400ms
-                        android.os.Handler handler = new android.os.Handler();
+                        android.os.Handler chargeHandler = new android.os.Handler();
                         // Five nested posts fire at 400, 800, 1200, 1600 and 2000 ms after the
                         // press. They are never cancelled, so they still resize views after an
                         // early release.
-                        handler.postDelayed(new Runnable() {
+                        chargeHandler.postDelayed(new Runnable() {
                             public void run() {
 
                                 wheel2.getLayoutParams().width = 310;
