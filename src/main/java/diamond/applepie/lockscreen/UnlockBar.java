@@ -29,16 +29,8 @@ public class UnlockBar extends View {
     /** How far the handle is dragged from the middle: negative to the left, 0 at rest. */
     private float offset;
 
-    public UnlockBar(Context context) {
-        this(context, null);
-    }
-
     public UnlockBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public UnlockBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         track = context.getDrawable(R.drawable.unlock_track);
         handle = context.getDrawable(R.drawable.unlock_handle);
     }
