@@ -61,6 +61,15 @@ public static final String MyPREFERENCES = "MyPrefs" ;
     String mKey;
     Animation rotation;
     MediaPlayer mp4;
+    /** Releases a one-shot release sound once it has played. */
+    private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+        }
+    };
+    /** Runs the charge-up resize steps of a press, so that a release can cancel them. */
+    android.os.Handler chargeHandler = new android.os.Handler();
 
 
     long lastDown;
@@ -207,10 +216,8 @@ IMG_RESULT = IMG_RESULT+20;
                         mrays.startAnimation(rotation);
 
                         // Step the diamond, rays and glow sizes every 400ms
-                        android.os.Handler chargeHandler = new android.os.Handler();
                         // Five nested posts fire at 400, 800, 1200, 1600 and 2000 ms after the
-                        // press. They are never cancelled, so they still resize views after an
-                        // early release.
+                        // press; a release cancels those still due.
                         chargeHandler.postDelayed(new Runnable() {
                             public void run() {
 
@@ -224,7 +231,7 @@ IMG_RESULT = IMG_RESULT+20;
                                 mrays.requestLayout();
 
 
-                                android.os.Handler handler = new android.os.Handler();
+                                android.os.Handler handler = chargeHandler;
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         wheel2.getLayoutParams().width = 300;
@@ -239,7 +246,7 @@ IMG_RESULT = IMG_RESULT+20;
                                         mGlow.getLayoutParams().height = 300;
                                         mGlow.requestLayout();
 
-                                        android.os.Handler handler = new android.os.Handler();
+                                        android.os.Handler handler = chargeHandler;
                                         handler.postDelayed(new Runnable() {
                                             public void run() {
                                                 wheel2.getLayoutParams().width = 290;
@@ -253,7 +260,7 @@ IMG_RESULT = IMG_RESULT+20;
                                                 mGlow.getLayoutParams().width = 260;
                                                 mGlow.getLayoutParams().height = 310;
                                                 mGlow.requestLayout();
-                                                android.os.Handler handler = new android.os.Handler();
+                                                android.os.Handler handler = chargeHandler;
                                                 handler.postDelayed(new Runnable() {
                                                     public void run() {
                                                         wheel2.getLayoutParams().width = 280;
@@ -268,7 +275,7 @@ IMG_RESULT = IMG_RESULT+20;
                                                         mGlow.getLayoutParams().height = 320;
                                                         mGlow.requestLayout();
 
-                                                        android.os.Handler handler = new android.os.Handler();
+                                                        android.os.Handler handler = chargeHandler;
                                                         handler.postDelayed(new Runnable() {
                                                             public void run() {
                                                                 wheel2.getLayoutParams().width = 270;
@@ -347,10 +354,12 @@ IMG_RESULT = IMG_RESULT+20;
 
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         // Restores the resting state so the next press begins from the same
-                        // layout.
+                        // layout; a cancelled press stops here, with no release sound.
+                        chargeHandler.removeCallbacksAndMessages(null);
                         mrays.clearAnimation();
                         mrays.setVisibility(View.GONE);
                         mGlow.setVisibility(View.GONE);
@@ -374,6 +383,9 @@ IMG_RESULT = IMG_RESULT+20;
 
 
                         }
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                            break;
+                        }
 
                         // Hold duration in ms. With no preceding ACTION_DOWN, lastDown is 0,
                         // giving a huge value that lands in the long-hold branch.
@@ -382,8 +394,8 @@ IMG_RESULT = IMG_RESULT+20;
                         // Truncates toward zero: 9999 ms gives 9, 10999 ms gives 10.
                         long seconds = TimeUnit.MILLISECONDS.toSeconds(lastDuration);
 
-                        // Holds of 11 s or more play the full-charge sound.
-                        if (seconds > 10) {
+                        // Holds of 10 s or more play the full-charge sound.
+                        if (seconds >= 10) {
                             mRich.setVisibility(View.VISIBLE);
                             mrays.setVisibility(View.GONE);
 
@@ -398,8 +410,7 @@ IMG_RESULT = IMG_RESULT+20;
                                     mRich.setVisibility(View.GONE);
                                 }
                             }, 300);
-                            // These one-shot players are started but never released in the shown
-                            // code.
+                            // These one-shot players release themselves when they finish.
                             MediaPlayer mp = MediaPlayer.create(LockScreenActivity.this, R.raw.fully_cha);
 
                             try {
@@ -407,6 +418,7 @@ IMG_RESULT = IMG_RESULT+20;
                                     mp.stop();
                                     mp.release();
                                 } else {
+                                    mp.setOnCompletionListener(releaseWhenDone);
                                     mp.start();
 
                                 }
@@ -442,6 +454,7 @@ IMG_RESULT = IMG_RESULT+20;
                                     mp1.stop();
                                     mp1.release();
                                 } else {
+                                    mp1.setOnCompletionListener(releaseWhenDone);
                                     mp1.start();
 
                                 }
@@ -478,6 +491,7 @@ IMG_RESULT = IMG_RESULT+20;
                                     mp2.stop();
                                     mp2.release();
                                 } else {
+                                    mp2.setOnCompletionListener(releaseWhenDone);
                                     mp2.start();
 
                                 }
@@ -553,6 +567,11 @@ IMG_RESULT = IMG_RESULT+20;
     protected void onPause() {
         super.onPause();
         ((LockApplication) getApplication()).lockScreenShow = false;
+    }
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(battery_receiver);
+        super.onDestroy();
     }
     @Override
     public void onBackPressed(){

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,8 @@ public class LockScreenActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     /** Every sound the activity asks the media player for, in order. */
     private final List<DataSource> sounds = new ArrayList<>();
+    /** Every media player the activity creates, in order. */
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void recordSounds() {
@@ -45,11 +49,16 @@ public class LockScreenActivityTest {
             sounds.add(source);
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     private DataSource sound(int raw) {
         return DataSource.toDataSource(context,
                 Uri.parse("android.resource://diamond.applepie.lockscreen/" + raw));
+    }
+
+    private static boolean released(MediaPlayer player) {
+        return shadowOf(player).getState() == ShadowMediaPlayer.State.END;
     }
 
     private static int drawableOf(View view) {
@@ -116,7 +125,26 @@ public class LockScreenActivityTest {
             assertEquals(View.VISIBLE, activity.wheel.getVisibility());
             assertEquals(View.GONE, activity.wheel2.getVisibility());
             assertEquals(View.GONE, activity.mGlow.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertTrue(released(players.get(players.size() - 1)));
         }
+    }
+
+    @Test
+    public void cancelledPressStopsTheChargeWithoutAReleaseSound() {
+        context.getSharedPreferences(LockScreenActivity.MyPREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("key", "on").commit();
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+
+        touch(activity.wheel, MotionEvent.ACTION_DOWN);
+        touch(activity.wheel, MotionEvent.ACTION_CANCEL);
+        assertFalse(shadowOf(activity.vibe).isVibrating());
+        assertTrue(released(activity.mp4));
+        assertEquals(sound(R.raw.laser), sounds.get(sounds.size() - 1));
+        assertEquals(View.VISIBLE, activity.wheel.getVisibility());
+        assertEquals(View.GONE, activity.wheel2.getVisibility());
+        assertEquals(View.GONE, activity.mrays.getVisibility());
+        assertEquals(View.GONE, activity.mGlow.getVisibility());
     }
 
     /** Drags the unlock bar's handle from the middle by the given share of the bar's width. */
