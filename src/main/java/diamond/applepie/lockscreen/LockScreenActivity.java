@@ -48,7 +48,7 @@ public class LockScreenActivity extends AppCompatActivity {
     TextView editer;
     RelativeLayout main;
 
-    ImageView wheel,wheel2,mRich,mrays,mGlow;
+    ImageView mDiamond,mPressedDiamond,mRich,mrays,mGlow;
     private AdView mAdView;
 
 /**
@@ -82,8 +82,8 @@ public static final String MyPREFERENCES = "MyPrefs" ;
 
         UnlockBar unlock = (UnlockBar) findViewById(R.id.unlock);
 
- wheel = (ImageView) findViewById(R.id.diamond);
-        wheel2 = (ImageView) findViewById(R.id.diamond2);
+ mDiamond = (ImageView) findViewById(R.id.diamond);
+        mPressedDiamond = (ImageView) findViewById(R.id.diamond2);
 
         main = (RelativeLayout)findViewById(R.id.activity_main);
 mRich = (ImageView) findViewById(R.id.rich);
@@ -98,14 +98,14 @@ mRich = (ImageView) findViewById(R.id.rich);
         mAdView.loadAd(adRequest);
 
 
-        // Fixed resting size of the diamond in pixels; wheel2 takes over while pressed.
-        wheel .getLayoutParams().width = 250;
-        wheel.getLayoutParams().height = 370;
-        wheel.requestLayout();
+        // Fixed resting size of the diamond in pixels; mPressedDiamond takes over while pressed.
+        mDiamond .getLayoutParams().width = 250;
+        mDiamond.getLayoutParams().height = 370;
+        mDiamond.requestLayout();
 
 
 // Default background, kept when no stored "diamond" value matches a known colour.
-wheel.setBackgroundResource(R.drawable.diamond_red);
+mDiamond.setBackgroundResource(R.drawable.diamond_red);
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
@@ -124,23 +124,23 @@ wheel.setBackgroundResource(R.drawable.diamond_red);
             try {
                 if(diamond.equals("red"))
                 {
-                    wheel.setBackgroundResource(R.drawable.diamond_red);
+                    mDiamond.setBackgroundResource(R.drawable.diamond_red);
                 }
                 else if(diamond.equals("green"))
                 {
-                    wheel.setBackgroundResource(R.drawable.diamond_green);
+                    mDiamond.setBackgroundResource(R.drawable.diamond_green);
                 }
                 else if(diamond.equals("yellow"))
                 {
-                    wheel.setBackgroundResource(R.drawable.diamond_yellow);
+                    mDiamond.setBackgroundResource(R.drawable.diamond_yellow);
                 }
                 else if(diamond.equals("blue"))
                 {
-                    wheel.setBackgroundResource(R.drawable.diamond_blue);
+                    mDiamond.setBackgroundResource(R.drawable.diamond_blue);
                 }
                 else if(diamond.equals("purple"))
                 {
-                    wheel.setBackgroundResource(R.drawable.diamond_purple);
+                    mDiamond.setBackgroundResource(R.drawable.diamond_purple);
                 }
 
             }
@@ -161,10 +161,10 @@ wheel.setBackgroundResource(R.drawable.diamond_red);
         // ACTION_BATTERY_CHANGED is sticky, so onReceive runs once at once with the current state.
         registerReceiver(this.battery_receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-        wheel.setVisibility(View.VISIBLE);
+        mDiamond.setVisibility(View.VISIBLE);
         // A tap flashes mRich for 300 ms; with the touch listener returning true this may not
         // fire.
-        wheel.setOnClickListener(new View.OnClickListener() {
+        mDiamond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -186,7 +186,7 @@ wheel.setBackgroundResource(R.drawable.diamond_red);
         });
 
 
-        wheel.setOnTouchListener(new View.OnTouchListener() {
+        mDiamond.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 // Bumped by 20 on every touch event, including each ACTION_MOVE, so it climbs quickly while a
@@ -199,16 +199,16 @@ IMG_RESULT = IMG_RESULT+20;
                         // release gets stopped and released.
                         mp4 = MediaPlayer.create(LockScreenActivity.this, R.raw.laser);
 
-                        wheel2.setVisibility(View.VISIBLE);
+                        mPressedDiamond.setVisibility(View.VISIBLE);
                         mrays.setVisibility(View.VISIBLE);
                         mGlow.setVisibility(View.VISIBLE);
-                        // While pressed, wheel2 stands in for the diamond and wheel is hidden
-                        // until ACTION_UP.
-                        wheel.setVisibility(View.GONE);
+                        // While pressed, mPressedDiamond stands in for the diamond and mDiamond is
+                        // hidden until ACTION_UP.
+                        mDiamond.setVisibility(View.GONE);
 
-                        wheel2.getLayoutParams().width = 330;
-                        wheel2.getLayoutParams().height = 370;
-                        wheel2.requestLayout();
+                        mPressedDiamond.getLayoutParams().width = 330;
+                        mPressedDiamond.getLayoutParams().height = 370;
+                        mPressedDiamond.requestLayout();
 
                         rotation = AnimationUtils.loadAnimation(LockScreenActivity.this, R.anim.fade_out);
 
@@ -221,9 +221,9 @@ IMG_RESULT = IMG_RESULT+20;
                         chargeHandler.postDelayed(new Runnable() {
                             public void run() {
 
-                                wheel2.getLayoutParams().width = 310;
-                                wheel2.getLayoutParams().height = 360;
-                                wheel2.requestLayout();
+                                mPressedDiamond.getLayoutParams().width = 310;
+                                mPressedDiamond.getLayoutParams().height = 360;
+                                mPressedDiamond.requestLayout();
 
 
                                 mrays.getLayoutParams().width = 260;
@@ -234,9 +234,9 @@ IMG_RESULT = IMG_RESULT+20;
                                 android.os.Handler handler = chargeHandler;
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
-                                        wheel2.getLayoutParams().width = 300;
-                                        wheel2.getLayoutParams().height = 350;
-                                        wheel2.requestLayout();
+                                        mPressedDiamond.getLayoutParams().width = 300;
+                                        mPressedDiamond.getLayoutParams().height = 350;
+                                        mPressedDiamond.requestLayout();
 
                                         mrays.getLayoutParams().width = 270;
                                         mrays.getLayoutParams().height = 320;
@@ -249,9 +249,9 @@ IMG_RESULT = IMG_RESULT+20;
                                         android.os.Handler handler = chargeHandler;
                                         handler.postDelayed(new Runnable() {
                                             public void run() {
-                                                wheel2.getLayoutParams().width = 290;
-                                                wheel2.getLayoutParams().height = 340;
-                                                wheel2.requestLayout();
+                                                mPressedDiamond.getLayoutParams().width = 290;
+                                                mPressedDiamond.getLayoutParams().height = 340;
+                                                mPressedDiamond.requestLayout();
 
                                                 mrays.getLayoutParams().width = 280;
                                                 mrays.getLayoutParams().height = 330;
@@ -263,9 +263,9 @@ IMG_RESULT = IMG_RESULT+20;
                                                 android.os.Handler handler = chargeHandler;
                                                 handler.postDelayed(new Runnable() {
                                                     public void run() {
-                                                        wheel2.getLayoutParams().width = 280;
-                                                        wheel2.getLayoutParams().height = 330;
-                                                        wheel2.requestLayout();
+                                                        mPressedDiamond.getLayoutParams().width = 280;
+                                                        mPressedDiamond.getLayoutParams().height = 330;
+                                                        mPressedDiamond.requestLayout();
 
                                                         mrays.getLayoutParams().width = 290;
                                                         mrays.getLayoutParams().height = 340;
@@ -278,9 +278,9 @@ IMG_RESULT = IMG_RESULT+20;
                                                         android.os.Handler handler = chargeHandler;
                                                         handler.postDelayed(new Runnable() {
                                                             public void run() {
-                                                                wheel2.getLayoutParams().width = 270;
-                                                                wheel2.getLayoutParams().height = 320;
-                                                                wheel2.requestLayout();
+                                                                mPressedDiamond.getLayoutParams().width = 270;
+                                                                mPressedDiamond.getLayoutParams().height = 320;
+                                                                mPressedDiamond.requestLayout();
 
                                                                 mrays.getLayoutParams().width = 300;
                                                                 mrays.getLayoutParams().height = 370;
@@ -363,11 +363,11 @@ IMG_RESULT = IMG_RESULT+20;
                         mrays.clearAnimation();
                         mrays.setVisibility(View.GONE);
                         mGlow.setVisibility(View.GONE);
-                        wheel2.getLayoutParams().width = 310;
-                        wheel2.getLayoutParams().height = 360;
-                        wheel2.requestLayout();
-                        wheel.setVisibility(View.VISIBLE);
-                        wheel2.setVisibility(View.GONE);
+                        mPressedDiamond.getLayoutParams().width = 310;
+                        mPressedDiamond.getLayoutParams().height = 360;
+                        mPressedDiamond.requestLayout();
+                        mDiamond.setVisibility(View.VISIBLE);
+                        mPressedDiamond.setVisibility(View.GONE);
 
                         vibe.cancel();
 
@@ -517,7 +517,7 @@ IMG_RESULT = IMG_RESULT+20;
         });
 
 
-        wheel.setOnLongClickListener(new View.OnLongClickListener() {
+        mDiamond.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
 
@@ -593,7 +593,7 @@ IMG_RESULT = IMG_RESULT+20;
         rotate.setDuration(durationMillis);
         rotate.setFillEnabled(true);
         rotate.setFillAfter(true);
-        wheel.startAnimation(rotate);
+        mDiamond.startAnimation(rotate);
         System.out.println(mCurrAngle);
     }
 

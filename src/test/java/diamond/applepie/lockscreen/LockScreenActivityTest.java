@@ -74,8 +74,8 @@ public class LockScreenActivityTest {
         ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
         LockScreenActivity activity = controller.get();
 
-        assertEquals(View.VISIBLE, activity.wheel.getVisibility());
-        assertEquals(R.drawable.diamond_red, drawableOf(activity.wheel));
+        assertEquals(View.VISIBLE, activity.mDiamond.getVisibility());
+        assertEquals(R.drawable.diamond_red, drawableOf(activity.mDiamond));
         int flags = activity.getWindow().getAttributes().flags;
         int wanted = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
@@ -97,10 +97,10 @@ public class LockScreenActivityTest {
         LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
 
         assertEquals(0xFF336699, ((ColorDrawable) activity.main.getBackground()).getColor());
-        assertEquals(R.drawable.diamond_green, drawableOf(activity.wheel));
-        touch(activity.wheel, MotionEvent.ACTION_DOWN);
+        assertEquals(R.drawable.diamond_green, drawableOf(activity.mDiamond));
+        touch(activity.mDiamond, MotionEvent.ACTION_DOWN);
         assertTrue(shadowOf(activity.vibe).isVibrating());
-        touch(activity.wheel, MotionEvent.ACTION_UP);
+        touch(activity.mDiamond, MotionEvent.ACTION_UP);
         assertFalse(shadowOf(activity.vibe).isVibrating());
     }
 
@@ -110,20 +110,20 @@ public class LockScreenActivityTest {
 
         long[][] holds = {{500, R.raw.tapp}, {5000, R.raw.half_char}, {12000, R.raw.fully_cha}};
         for (long[] hold : holds) {
-            touch(activity.wheel, MotionEvent.ACTION_DOWN);
+            touch(activity.mDiamond, MotionEvent.ACTION_DOWN);
             assertEquals(sound(R.raw.laser), sounds.get(sounds.size() - 1));
             assertTrue(activity.mp4.isPlaying());
-            assertEquals(View.GONE, activity.wheel.getVisibility());
-            assertEquals(View.VISIBLE, activity.wheel2.getVisibility());
+            assertEquals(View.GONE, activity.mDiamond.getVisibility());
+            assertEquals(View.VISIBLE, activity.mPressedDiamond.getVisibility());
             assertEquals(View.VISIBLE, activity.mrays.getVisibility());
             assertEquals(View.VISIBLE, activity.mGlow.getVisibility());
             assertFalse(shadowOf(activity.vibe).isVibrating());
 
             ShadowSystemClock.advanceBy(Duration.ofMillis(hold[0]));
-            touch(activity.wheel, MotionEvent.ACTION_UP);
+            touch(activity.mDiamond, MotionEvent.ACTION_UP);
             assertEquals(sound((int) hold[1]), sounds.get(sounds.size() - 1));
-            assertEquals(View.VISIBLE, activity.wheel.getVisibility());
-            assertEquals(View.GONE, activity.wheel2.getVisibility());
+            assertEquals(View.VISIBLE, activity.mDiamond.getVisibility());
+            assertEquals(View.GONE, activity.mPressedDiamond.getVisibility());
             assertEquals(View.GONE, activity.mGlow.getVisibility());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             assertTrue(released(players.get(players.size() - 1)));
@@ -136,13 +136,13 @@ public class LockScreenActivityTest {
                 .putString("key", "on").commit();
         LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
 
-        touch(activity.wheel, MotionEvent.ACTION_DOWN);
-        touch(activity.wheel, MotionEvent.ACTION_CANCEL);
+        touch(activity.mDiamond, MotionEvent.ACTION_DOWN);
+        touch(activity.mDiamond, MotionEvent.ACTION_CANCEL);
         assertFalse(shadowOf(activity.vibe).isVibrating());
         assertTrue(released(activity.mp4));
         assertEquals(sound(R.raw.laser), sounds.get(sounds.size() - 1));
-        assertEquals(View.VISIBLE, activity.wheel.getVisibility());
-        assertEquals(View.GONE, activity.wheel2.getVisibility());
+        assertEquals(View.VISIBLE, activity.mDiamond.getVisibility());
+        assertEquals(View.GONE, activity.mPressedDiamond.getVisibility());
         assertEquals(View.GONE, activity.mrays.getVisibility());
         assertEquals(View.GONE, activity.mGlow.getVisibility());
     }
