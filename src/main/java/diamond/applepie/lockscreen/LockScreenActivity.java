@@ -41,7 +41,7 @@ public class LockScreenActivity extends AppCompatActivity {
     /**
      * Static, so it keeps growing across touches and activity instances; it is never reset.
      */
-    private static int IMG_RESULT = 1;
+    private static int laserVolume = 1;
 
     Vibrator vibe;
 
@@ -60,7 +60,7 @@ public static final String MyPREFERENCES = "MyPrefs" ;
 
     String mKey;
     Animation rotation;
-    MediaPlayer mp4;
+    MediaPlayer laserPlayer;
     /** Releases a one-shot release sound once it has played. */
     private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
         @Override
@@ -191,13 +191,13 @@ mDiamond.setBackgroundResource(R.drawable.diamond_red);
             public boolean onTouch(View v, MotionEvent event) {
 // Bumped by 20 on every touch event, including each ACTION_MOVE, so it climbs quickly while a
 // finger drags.
-IMG_RESULT = IMG_RESULT+20;
+laserVolume = laserVolume+20;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
 
                         // A new player is created on every press; only one that is playing at
                         // release gets stopped and released.
-                        mp4 = MediaPlayer.create(LockScreenActivity.this, R.raw.laser);
+                        laserPlayer = MediaPlayer.create(LockScreenActivity.this, R.raw.laser);
 
                         mPressedDiamond.setVisibility(View.VISIBLE);
                         mrays.setVisibility(View.VISIBLE);
@@ -321,20 +321,20 @@ IMG_RESULT = IMG_RESULT+20;
 
                             // A freshly created player is not playing yet, so in practice this
                             // branch starts it.
-                            if (mp4.isPlaying()) {
+                            if (laserPlayer.isPlaying()) {
 
-                                mp4.stop();
-                                mp4.release();
+                                laserPlayer.stop();
+                                laserPlayer.release();
                             } else {
 
-                                mp4.start();
+                                laserPlayer.start();
 
                             }
 
-                            mp4.setLooping(true);
-                            // MediaPlayer volume is a 0.0 to 1.0 gain; IMG_RESULT is always at
+                            laserPlayer.setLooping(true);
+                            // MediaPlayer volume is a 0.0 to 1.0 gain; laserVolume is always at
                             // least 21 here, far above that range.
-                            mp4.setVolume(IMG_RESULT, IMG_RESULT);
+                            laserPlayer.setVolume(laserVolume, laserVolume);
 
                         } catch (Exception e) {
                             Log.d("checkinginc",e.toString());
@@ -371,10 +371,10 @@ IMG_RESULT = IMG_RESULT+20;
 
                         vibe.cancel();
 
-                        try { if (mp4.isPlaying()) {
+                        try { if (laserPlayer.isPlaying()) {
 
-                            mp4.stop();
-                            mp4.release();
+                            laserPlayer.stop();
+                            laserPlayer.release();
                         }
 
                         }
@@ -411,15 +411,15 @@ IMG_RESULT = IMG_RESULT+20;
                                 }
                             }, 300);
                             // These one-shot players release themselves when they finish.
-                            MediaPlayer mp = MediaPlayer.create(LockScreenActivity.this, R.raw.fully_cha);
+                            MediaPlayer fullChargePlayer = MediaPlayer.create(LockScreenActivity.this, R.raw.fully_cha);
 
                             try {
-                                if (mp.isPlaying()) {
-                                    mp.stop();
-                                    mp.release();
+                                if (fullChargePlayer.isPlaying()) {
+                                    fullChargePlayer.stop();
+                                    fullChargePlayer.release();
                                 } else {
-                                    mp.setOnCompletionListener(releaseWhenDone);
-                                    mp.start();
+                                    fullChargePlayer.setOnCompletionListener(releaseWhenDone);
+                                    fullChargePlayer.start();
 
                                 }
                             }
@@ -446,16 +446,16 @@ IMG_RESULT = IMG_RESULT+20;
                                 }, 300);
 
 
-                            MediaPlayer mp1 = MediaPlayer.create(LockScreenActivity.this, R.raw.half_char);
+                            MediaPlayer halfChargePlayer = MediaPlayer.create(LockScreenActivity.this, R.raw.half_char);
 
                             try {
 
-                                if (mp1.isPlaying()) {
-                                    mp1.stop();
-                                    mp1.release();
+                                if (halfChargePlayer.isPlaying()) {
+                                    halfChargePlayer.stop();
+                                    halfChargePlayer.release();
                                 } else {
-                                    mp1.setOnCompletionListener(releaseWhenDone);
-                                    mp1.start();
+                                    halfChargePlayer.setOnCompletionListener(releaseWhenDone);
+                                    halfChargePlayer.start();
 
                                 }
                             }
@@ -483,16 +483,16 @@ IMG_RESULT = IMG_RESULT+20;
                             }, 300);
 
                             Log.d("checkinginc","3 enter");
-                            MediaPlayer mp2 = MediaPlayer.create(LockScreenActivity.this, R.raw.tapp);
+                            MediaPlayer tapPlayer = MediaPlayer.create(LockScreenActivity.this, R.raw.tapp);
 
                             try {
 
-                                if (mp2.isPlaying()) {
-                                    mp2.stop();
-                                    mp2.release();
+                                if (tapPlayer.isPlaying()) {
+                                    tapPlayer.stop();
+                                    tapPlayer.release();
                                 } else {
-                                    mp2.setOnCompletionListener(releaseWhenDone);
-                                    mp2.start();
+                                    tapPlayer.setOnCompletionListener(releaseWhenDone);
+                                    tapPlayer.start();
 
                                 }
                             }

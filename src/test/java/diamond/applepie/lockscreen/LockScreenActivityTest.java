@@ -112,7 +112,7 @@ public class LockScreenActivityTest {
         for (long[] hold : holds) {
             touch(activity.mDiamond, MotionEvent.ACTION_DOWN);
             assertEquals(sound(R.raw.laser), sounds.get(sounds.size() - 1));
-            assertTrue(activity.mp4.isPlaying());
+            assertTrue(activity.laserPlayer.isPlaying());
             assertEquals(View.GONE, activity.mDiamond.getVisibility());
             assertEquals(View.VISIBLE, activity.mPressedDiamond.getVisibility());
             assertEquals(View.VISIBLE, activity.mrays.getVisibility());
@@ -139,7 +139,7 @@ public class LockScreenActivityTest {
         touch(activity.mDiamond, MotionEvent.ACTION_DOWN);
         touch(activity.mDiamond, MotionEvent.ACTION_CANCEL);
         assertFalse(shadowOf(activity.vibe).isVibrating());
-        assertTrue(released(activity.mp4));
+        assertTrue(released(activity.laserPlayer));
         assertEquals(sound(R.raw.laser), sounds.get(sounds.size() - 1));
         assertEquals(View.VISIBLE, activity.mDiamond.getVisibility());
         assertEquals(View.GONE, activity.mPressedDiamond.getVisibility());
