@@ -80,20 +80,20 @@ public static final String MyPREFERENCES = "MyPrefs" ;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        UnlockBar unlock = (UnlockBar) findViewById(R.id.unlock);
+        UnlockBar unlock = findViewById(R.id.unlock);
 
- mDiamond = (ImageView) findViewById(R.id.diamond);
-        mPressedDiamond = (ImageView) findViewById(R.id.diamond2);
+ mDiamond = findViewById(R.id.diamond);
+        mPressedDiamond = findViewById(R.id.diamond2);
 
-        main = (RelativeLayout)findViewById(R.id.activity_main);
-mRich = (ImageView) findViewById(R.id.rich);
-        mrays = (ImageView) findViewById(R.id.rays);
-        mGlow = (ImageView) findViewById(R.id.glow);
+        main = findViewById(R.id.activity_main);
+mRich = findViewById(R.id.rich);
+        mrays = findViewById(R.id.rays);
+        mGlow = findViewById(R.id.glow);
 
         // Ads are initialized before the banner below requests its first ad.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -110,8 +110,8 @@ mDiamond.setBackgroundResource(R.drawable.diamond_red);
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
         if (sharedpreferences != null) {
-            String color = (sharedpreferences.getString("color", null));
-            String diamond = (sharedpreferences.getString("diamond", null));
+            String color = sharedpreferences.getString("color", null);
+            String diamond = sharedpreferences.getString("diamond", null);
 
             if(color != null)
             {
@@ -231,8 +231,7 @@ laserVolume = laserVolume+20;
                                 mrays.requestLayout();
 
 
-                                android.os.Handler handler = chargeHandler;
-                                handler.postDelayed(new Runnable() {
+                                chargeHandler.postDelayed(new Runnable() {
                                     public void run() {
                                         mPressedDiamond.getLayoutParams().width = 300;
                                         mPressedDiamond.getLayoutParams().height = 350;
@@ -246,8 +245,7 @@ laserVolume = laserVolume+20;
                                         mGlow.getLayoutParams().height = 300;
                                         mGlow.requestLayout();
 
-                                        android.os.Handler handler = chargeHandler;
-                                        handler.postDelayed(new Runnable() {
+                                        chargeHandler.postDelayed(new Runnable() {
                                             public void run() {
                                                 mPressedDiamond.getLayoutParams().width = 290;
                                                 mPressedDiamond.getLayoutParams().height = 340;
@@ -260,8 +258,7 @@ laserVolume = laserVolume+20;
                                                 mGlow.getLayoutParams().width = 260;
                                                 mGlow.getLayoutParams().height = 310;
                                                 mGlow.requestLayout();
-                                                android.os.Handler handler = chargeHandler;
-                                                handler.postDelayed(new Runnable() {
+                                                chargeHandler.postDelayed(new Runnable() {
                                                     public void run() {
                                                         mPressedDiamond.getLayoutParams().width = 280;
                                                         mPressedDiamond.getLayoutParams().height = 330;
@@ -275,8 +272,7 @@ laserVolume = laserVolume+20;
                                                         mGlow.getLayoutParams().height = 320;
                                                         mGlow.requestLayout();
 
-                                                        android.os.Handler handler = chargeHandler;
-                                                        handler.postDelayed(new Runnable() {
+                                                        chargeHandler.postDelayed(new Runnable() {
                                                             public void run() {
                                                                 mPressedDiamond.getLayoutParams().width = 270;
                                                                 mPressedDiamond.getLayoutParams().height = 320;
@@ -554,8 +550,7 @@ laserVolume = laserVolume+20;
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         );
-        // 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.
-        getWindow().getDecorView().setSystemUiVisibility(2);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         super.onAttachedToWindow();
     }
     @Override
@@ -613,7 +608,7 @@ laserVolume = laserVolume+20;
             int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             int level = -1;
-            if (present == true)
+            if (present)
             {
                 // Guards against missing extras (-1) and division by zero; e.g. raw 45 over scale
                 // 50 gives 90 percent.
